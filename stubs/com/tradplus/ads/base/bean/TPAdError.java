@@ -1,0 +1,22 @@
+package com.tradplus.ads.base.bean;
+
+/**
+ * Stand-in for the TradPlus SDK's ad error, not the real SDK.
+ */
+public class TPAdError {
+    private final String errorMsg;
+    private final int errorCode;
+
+    public TPAdError(String errorMsg, int errorCode) {
+        this.errorMsg = errorMsg;
+        this.errorCode = errorCode;
+    }
+
+    public String getErrorMsg() {
+        return errorMsg;
+    }
+
+    public int getErrorCode() {
+        return errorCode;
+    }
+}

@@ -1,0 +1,7 @@
+package com.tradplus.ads.base.bean;
+
+/**
+ * Stand-in for the TradPlus SDK's loaded ad, not the real SDK.
+ */
+public class TPBaseAd {
+}
