@@ -99,6 +99,9 @@ public class TradHelper {
         AdPosition[] adPositions = adConfig.positions;
         if (adPositions != null) {
             for (AdPosition pos : adPositions) {
+                if (pos == null) {
+                    continue;
+                }
                 switch (pos.positionType) {
                     case "RewardedVideo":
                         AdRewardId = pos.positionId;
@@ -251,7 +254,7 @@ public class TradHelper {
             @Override
             public void onAdImpression(TPAdInfo adInfo) {
                 Log.i(TAG, "loadInterstitialAd：onAdImpression: " + adInfo.adSourceName);
-                JsbBridge.sendToScript("onAdClicked", "广告成功展示在页面上: " + adInfo.adSourceName + "&   &" + adInfo.format);
+                JsbBridge.sendToScript("onAdImpression", "广告成功展示在页面上: " + adInfo.adSourceName + "&   &" + adInfo.format);
             }
 
             @Override
