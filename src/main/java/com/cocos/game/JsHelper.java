@@ -157,5 +157,6 @@ public class JsHelper {
                 }
             }
         });
+        executor.shutdown();
     }
 }

@@ -11,6 +11,7 @@ import android.os.IInterface;
 import android.os.Looper;
 import android.os.Parcel;
 import android.os.RemoteException;
+import android.provider.Settings;
 
 import java.util.concurrent.LinkedBlockingQueue;
 
@@ -20,8 +21,8 @@ import java.util.concurrent.LinkedBlockingQueue;
  */
 public class UniqueID {
 
-    public static String getDeviceId() {
-        return Build.SERIAL;
+    public static String getDeviceId(Context context) {
+        return Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
     }
 
     public static String getGoogleAdId(Context context)

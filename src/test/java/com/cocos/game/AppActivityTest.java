@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +18,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 /**
  * Each job, as the script asks for it through the bridge.
@@ -59,6 +61,13 @@ public class AppActivityTest {
         JSONObject json = new JSONObject(reply.substring("initApp ".length()));
         assertTrue(json.getString("deviceInfo").matches("Model: .*\nManufacturer: .*\nVersion: .*\nSDK: 35"));
         assertTrue(json.getString("uniqueId").matches("[0-9a-f]{8}(-[0-9a-f]{4}){3}-[0-9a-f]{12}"));
+    }
+
+    @Test
+    public void deviceIdIsThisDevicesOwn() {
+        Settings.Secure.putString(RuntimeEnvironment.getApplication().getContentResolver(),
+                Settings.Secure.ANDROID_ID, "5f3a9c2e1b7d4086");
+        assertEquals("5f3a9c2e1b7d4086", UniqueID.getDeviceId(RuntimeEnvironment.getApplication()));
     }
 
     @Test
