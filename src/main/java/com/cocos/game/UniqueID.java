@@ -56,20 +56,20 @@ public class UniqueID {
 
     private static final class AdIdServiceConnection implements ServiceConnection {
 
-        private final LinkedBlockingQueue binderQueue;
-        boolean bound;
+        private final LinkedBlockingQueue<IBinder> binderQueue;
+        boolean binderTaken;
 
         AdIdServiceConnection() {
-            bound = false;
+            binderTaken = false;
             // Capacity 1 holds the single binder between onServiceConnected and getBinder.
-            binderQueue = new LinkedBlockingQueue(1);
+            binderQueue = new LinkedBlockingQueue<>(1);
         }
 
         @Override
         public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
             try {
                 this.binderQueue.put(iBinder);
-            } catch (InterruptedException localInterruptedException) {
+            } catch (InterruptedException e) {
             }
         }
 
@@ -82,11 +82,11 @@ public class UniqueID {
          * until onServiceConnected delivers the binder.
          */
         public IBinder getBinder() throws InterruptedException {
-            if (this.bound) {
+            if (this.binderTaken) {
                 throw new IllegalStateException();
             }
-            this.bound = true;
-            return (IBinder) this.binderQueue.take();
+            this.binderTaken = true;
+            return this.binderQueue.take();
         }
     }
 
@@ -95,8 +95,8 @@ public class UniqueID {
 
         private IBinder remote;
 
-        public AdIdService(IBinder paramIBinder) {
-            this.remote = paramIBinder;
+        public AdIdService(IBinder binder) {
+            this.remote = binder;
         }
 
         @Override
@@ -105,21 +105,20 @@ public class UniqueID {
         }
 
         public String getId() throws RemoteException {
-            Parcel localParcel1 = Parcel.obtain();
-            Parcel localParcel2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
                 // The interface token must be written first; the receiving side checks it before
                 // reading anything else.
-                localParcel1.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
-                this.remote.transact(1, localParcel1, localParcel2, 0);
+                data.writeInterfaceToken("com.google.android.gms.ads.identifier.internal.IAdvertisingIdService");
+                this.remote.transact(IBinder.FIRST_CALL_TRANSACTION, data, reply, 0);
                 // readException rethrows a failure recorded by the remote side and must come
                 // before reading the string.
-                localParcel2.readException();
-                String str = localParcel2.readString();
-                return str;
+                reply.readException();
+                return reply.readString();
             } finally {
-                localParcel2.recycle();
-                localParcel1.recycle();
+                reply.recycle();
+                data.recycle();
             }
         }
     }

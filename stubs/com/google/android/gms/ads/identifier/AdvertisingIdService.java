@@ -7,8 +7,8 @@ import android.os.RemoteException;
 import java.util.UUID;
 
 /**
- * Stand-in for Google Play services' advertising ID service, not the real one: transaction 1
- * answers with one random ID, made once and kept, as the service keeps one for a device.
+ * Stand-in for Google Play services' advertising ID service, not the real one: the first call
+ * transaction answers with one random ID, made once and kept, as the service keeps one for a device.
  */
 public class AdvertisingIdService extends Binder {
     private static final String DESCRIPTOR = "com.google.android.gms.ads.identifier.internal.IAdvertisingIdService";
@@ -16,7 +16,7 @@ public class AdvertisingIdService extends Binder {
 
     @Override
     protected boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        if (code != 1) {
+        if (code != FIRST_CALL_TRANSACTION) {
             return super.onTransact(code, data, reply, flags);
         }
         data.enforceInterface(DESCRIPTOR);
