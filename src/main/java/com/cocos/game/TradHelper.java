@@ -124,7 +124,7 @@ public class TradHelper {
         // The banner is not preloaded at this point.
         TradPlusSdk.setTradPlusInitListener(() -> {
             isInit = true;
-            loadAddAd();
+            preloadAds();
         });
         TradPlusSdk.initSdk(activity, AdAppId);
 
@@ -152,7 +152,7 @@ public class TradHelper {
         }
     }
 
-    private static void loadAddAd() {
+    private static void preloadAds() {
         // 加载网络广告
         loadInterstitialAd();
         loadSplashAd();
@@ -167,9 +167,9 @@ public class TradHelper {
         tpBannerAd = new TPBanner(activity);
         tpBannerAd.setAdListener(new BannerAdListener() {
             @Override
-            public void onAdLoaded(TPAdInfo bmAdInfo) {
-                Log.i(TAG, "loadBannerAd:onAdLoaded: " + bmAdInfo.adSourceName);
-                JsbBridge.sendToScript("loadBannerAd:onAdLoaded", bmAdInfo.adSourceName);
+            public void onAdLoaded(TPAdInfo adInfo) {
+                Log.i(TAG, "loadBannerAd:onAdLoaded: " + adInfo.adSourceName);
+                JsbBridge.sendToScript("loadBannerAd:onAdLoaded", adInfo.adSourceName);
 
             }
 
@@ -180,22 +180,22 @@ public class TradHelper {
             }
 
             @Override
-            public void onAdImpression(TPAdInfo bmAdInfo) {
-                Log.i(TAG, "loadBannerAd:onAdImpression: " + bmAdInfo.adSourceName);
-                JsbBridge.sendToScript("loadBannerAd:onAdImpression", bmAdInfo.adSourceName);
+            public void onAdImpression(TPAdInfo adInfo) {
+                Log.i(TAG, "loadBannerAd:onAdImpression: " + adInfo.adSourceName);
+                JsbBridge.sendToScript("loadBannerAd:onAdImpression", adInfo.adSourceName);
 
             }
 
             @Override
-            public void onAdClicked(TPAdInfo bmAdInfo) {
-                Log.i(TAG, "loadBannerAd:onAdClicked: " + bmAdInfo.adSourceName);
-                JsbBridge.sendToScript("loadBannerAd:onAdClicked", bmAdInfo.adSourceName);
+            public void onAdClicked(TPAdInfo adInfo) {
+                Log.i(TAG, "loadBannerAd:onAdClicked: " + adInfo.adSourceName);
+                JsbBridge.sendToScript("loadBannerAd:onAdClicked", adInfo.adSourceName);
             }
 
             @Override
-            public void onAdClosed(TPAdInfo bmAdInfo) {
-                Log.i(TAG, "loadBannerAd:onAdClosed: " + bmAdInfo.adSourceName);
-                JsbBridge.sendToScript("loadBannerAd:onAdClosed", bmAdInfo.adSourceName);
+            public void onAdClosed(TPAdInfo adInfo) {
+                Log.i(TAG, "loadBannerAd:onAdClosed: " + adInfo.adSourceName);
+                JsbBridge.sendToScript("loadBannerAd:onAdClosed", adInfo.adSourceName);
             }
         });
         tpBannerAd.loadAd(AdBannerId);
@@ -439,7 +439,7 @@ public class TradHelper {
             }
 
             @Override
-            public void onAdLoaded(TPAdInfo adInfo, TPBaseAd bmBaseAd) {
+            public void onAdLoaded(TPAdInfo adInfo, TPBaseAd baseAd) {
                 Log.i(TAG, "loadSplashAd:onAdLoaded: " + adInfo.adSourceName);
                 JSONObject jsonObject = new JSONObject();
                 try {
