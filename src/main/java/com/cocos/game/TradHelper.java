@@ -469,11 +469,10 @@ public class TradHelper {
     private static void newBannerContainer() {
         if (mBannerContainer == null) {
             ViewGroup contentView = activity.getRootView();
-            ViewGroup viewGroup = new FrameLayout(activity);
-            mBannerContainer = (FrameLayout) viewGroup;
-            ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            mBannerContainer = new FrameLayout(activity);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     dp2px(activity, 50.0f));
-            ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.TOP;
+            layoutParams.gravity = Gravity.TOP;
             mBannerContainer.setBackgroundColor(Color.YELLOW);
             mBannerContainer.setLayoutParams(layoutParams);
             contentView.addView(mBannerContainer);
@@ -485,11 +484,10 @@ public class TradHelper {
         if (mSplashContainer == null) {
             // A full-screen black overlay on the root view that the splash ad renders into.
             ViewGroup contentView = activity.getRootView();
-            ViewGroup viewGroup = new FrameLayout(activity);
-            mSplashContainer = (FrameLayout) viewGroup;
-            ViewGroup.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            mSplashContainer = new FrameLayout(activity);
+            FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     FrameLayout.LayoutParams.MATCH_PARENT);
-            ((FrameLayout.LayoutParams) layoutParams).gravity = Gravity.CENTER;
+            layoutParams.gravity = Gravity.CENTER;
             mSplashContainer.setBackgroundColor(Color.BLACK);
             mSplashContainer.setLayoutParams(layoutParams);
             contentView.addView(mSplashContainer);
