@@ -7,7 +7,7 @@ package com.cocos.lib;
 public class JsbBridge {
 
     public interface ICallback {
-        void onScript(String arg0, String arg1);
+        void onScript(String message, String argument);
     }
 
     private static ICallback callback;
@@ -27,19 +27,19 @@ public class JsbBridge {
     /**
      * The script's end: hands a message to the native callback.
      */
-    public static void sendFromScript(String arg0, String arg1) {
+    public static void sendFromScript(String message, String argument) {
         if (callback != null) {
-            callback.onScript(arg0, arg1);
+            callback.onScript(message, argument);
         }
     }
 
-    public static void sendToScript(String arg0, String arg1) {
+    public static void sendToScript(String message, String argument) {
         if (scriptListener != null) {
-            scriptListener.onScript(arg0, arg1);
+            scriptListener.onScript(message, argument);
         }
     }
 
-    public static void sendToScript(String arg0) {
-        sendToScript(arg0, null);
+    public static void sendToScript(String message) {
+        sendToScript(message, null);
     }
 }

@@ -28,12 +28,12 @@ public class JsHelper {
         mActivity = activity;
         JsbBridge.setCallback(new JsbBridge.ICallback() {
             @Override
-            public void onScript(String arg0, String arg1) {
+            public void onScript(String message, String argument) {
                 // Messages other than open_ad, share_app and init_ad are ignored, as are open_ad
                 // types outside the four constants. The status string returned by showAd is
                 // discarded.
-                if (arg0.equals("open_ad")) {
-                    switch (arg1) {
+                if (message.equals("open_ad")) {
+                    switch (argument) {
                         case TradHelper.AD_REWARD:
                             TradHelper.showAd(TradHelper.AD_REWARD);
                             break;
@@ -47,13 +47,13 @@ public class JsHelper {
                             TradHelper.showAd(TradHelper.AD_INTERSTITIAL);
                             break;
                     }
-                } else if (arg0.equals("share_app")) {
+                } else if (message.equals("share_app")) {
                     shareApp(mActivity);
-                } else if (arg0.equals("init_ad")) {
+                } else if (message.equals("init_ad")) {
                     // initApp only queues background work, so the script's initApp reply can
                     // arrive before or after ad initialisation starts.
                     initApp(mActivity);
-                    initAd(arg1);
+                    initAd(argument);
                 }
             }
         });
@@ -80,13 +80,13 @@ public class JsHelper {
                     // positionType throws inside the inner try and leaves its slot null, and later
                     // entries are still read.
                     adConfig.positions = new AdPosition[jsonObject.getJSONArray("position").length()];
-                    for (int i1 = 0; i1 < jsonObject.getJSONArray("position").length(); i1++) {
+                    for (int i = 0; i < jsonObject.getJSONArray("position").length(); i++) {
                         try {
-                            JSONObject item = jsonObject.getJSONArray("position").getJSONObject(i1);
+                            JSONObject item = jsonObject.getJSONArray("position").getJSONObject(i);
                             AdPosition adPosition = new AdPosition();
                             adPosition.positionId = item.getString("positionId");
                             adPosition.positionType = item.getString("positionType");
-                            adConfig.positions[i1] = adPosition;
+                            adConfig.positions[i] = adPosition;
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
